@@ -1,0 +1,10 @@
+package com.example.e_waste.grafica
+
+import android.content.DialogInterface
+
+class GraficaNegativeClickListener(private val listener: GraficaClickListener): DialogInterface.OnClickListener{
+    override fun onClick(dialog: DialogInterface?, id: Int) {
+        listener.grafica.prefManager.setSurveySending(false)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.example.e_waste.registro
+
+import android.content.DialogInterface
+import android.widget.Toast
+
+import com.example.e_waste.R
+
+internal class RegistroRecicladorRegistrarRecicladorClosure1x3(private val registro : RegistroReciclador) : DialogInterface.OnClickListener
+{
+    @Override
+    override fun onClick(dialog : DialogInterface, id : Int)
+    {
+        registro.prefManager.setRegistryCompleted(false)
+        registro.prefManager.setRegistrySent(false)
+        Toast.makeText(registro, R.string.registroNo_almacenado, Toast.LENGTH_LONG).show()
+    }
+}
