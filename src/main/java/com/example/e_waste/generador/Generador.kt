@@ -159,7 +159,7 @@ class Generador : AppCompatActivity() {
         if (catalogos.isEmpty()) {
             catalogoRecycler.visibility = View.GONE
             imgdissatisfied.visibility = View.VISIBLE
-            snackbar(linearcatalogo, getString(R.string.listempty))
+            linearcatalogo.snackbar(getString(R.string.listempty))
         } else {
             imgdissatisfied.visibility = View.GONE
             catalogoRecycler.visibility = View.VISIBLE

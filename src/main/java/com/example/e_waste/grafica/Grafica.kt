@@ -59,7 +59,7 @@ class Grafica : AppCompatActivity() {
     var pieChartSoluPrev: PieChart? = null
 
     private lateinit var progressBarHandler: ProgressBarHandler
-    private lateinit var prefManager: ApplicationPrefs
+    lateinit var prefManager: ApplicationPrefs
     private lateinit var requesHandler: RequesHandler
 
     companion object {
@@ -421,21 +421,7 @@ class Grafica : AppCompatActivity() {
     private fun validarEnvioEncuesta() {
         val builder = AlertDialog.Builder(this)
 
-        findViewById<Button>(R.id.guardarEncuesta).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                builder.setTitle("Alerta")
-                builder.setMessage(R.string.mensaje1)
-                builder.setPositiveButton("Aceptar") { dialog, which ->
-
-                RequestAsync().execute()
-
-                }
-                builder.setNegativeButton("Cancelar") { dialog, which ->
-
-                }
-                builder.show()
-            }
-        })
+        findViewById<Button>(R.id.guardarEncuesta).setOnClickListener(GraficaClickListener(this, builder))
     }
 
     private fun continuarVideo() {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 
 import com.example.e_waste.R
 
-internal class UpdateRecicladorActualizarRecicladorClosure(private val reciclador: UpdateReciclador) : View.OnClickListener {
+internal class UpdateRecicladorActualizarRecicladorClosure(val reciclador: UpdateReciclador) : View.OnClickListener {
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(reciclador)
         reciclador.idApto
@@ -23,8 +23,8 @@ internal class UpdateRecicladorActualizarRecicladorClosure(private val reciclado
         reciclador.cp_reci = reciclador.findViewById<EditText>(R.id.cpreciup).text.toString().trim()
         reciclador.lat_reci = reciclador.findViewById<EditText>(R.id.latreciup).text.toString().trim()
         reciclador.long_reci = reciclador.findViewById<EditText>(R.id.longreciup).text.toString().trim()
-        reciclador.cel_reci = reciclador.findViewById<EditText>(R.id.telreciup).text.toString().trim()
-        reciclador.tel_reci = reciclador.findViewById<EditText>(R.id.celreciup).text.toString().trim()
+        reciclador.cel_reci = reciclador.findViewById<EditText>(R.id.celreciup).text.toString().trim()
+        reciclador.tel_reci = reciclador.findViewById<EditText>(R.id.telreciup).text.toString().trim()
         reciclador.emailpub_reci = reciclador.findViewById<EditText>(R.id.emailpubup).text.toString().trim()
         reciclador.urlweb_reci = reciclador.findViewById<EditText>(R.id.urlwebreciup).text.toString().trim()
         reciclador.urlface_reci = reciclador.findViewById<EditText>(R.id.urlfacebookup).text.toString().trim()

@@ -2,7 +2,7 @@ package com.example.e_waste.reciclador
 
 import android.content.DialogInterface
 
-internal class UpdateRecicladorActualizarRecicladorClosure1x1(private val action: ActualizarRecicladorAction) :
+internal class UpdateRecicladorActualizarRecicladorClosure1x1(private val action: UpdateRecicladorActualizarRecicladorClosure) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, id: Int) {
         action.reciclador.Reciclador(

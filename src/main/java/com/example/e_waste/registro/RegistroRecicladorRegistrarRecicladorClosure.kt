@@ -23,7 +23,7 @@ internal class RegistroRecicladorRegistrarRecicladorClosure(private val reciclad
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(reciclador)
         reciclador.idApto
-        reciclador.prefManager.registryUser = "Reciclador" //seleccionó Reciclador
+        reciclador.prefManager.setRegistryUser("Reciclador") //seleccionó Reciclador
         //Obtener entradas de texto como string
         val email = reciclador.findViewById<EditText>(R.id.emailreci)
         reciclador.email_reci = email.text.toString().trim()
@@ -203,18 +203,18 @@ internal class RegistroRecicladorRegistrarRecicladorClosure(private val reciclad
                             builder.setMessage(R.string.mensaje_dialog4)
                             builder.setPositiveButton(
                                 R.string.textButtonYes_dialog4,
-                                RegistroRecicladorRegistrarRecicladorClosure1x1(this)
+                                RegistroRecicladorRegistrarRecicladorClosure1x1(reciclador)
                             )
                         } else {
                             builder.setTitle(R.string.titulo_dialog)
                             builder.setMessage(R.string.mensaje_dialogReg)
                             builder.setPositiveButton(
                                 R.string.textButtonYes_dialog,
-                                RegistroRecicladorRegistrarRecicladorClosure1x2(this)
+                                RegistroRecicladorRegistrarRecicladorClosure1x2(reciclador)
                             )
                             builder.setNegativeButton(
                                 R.string.textButtonCancel_dialog,
-                                RegistroRecicladorRegistrarRecicladorClosure1x3(this)
+                                RegistroRecicladorRegistrarRecicladorClosure1x3(reciclador)
                             )
                         }
                         val dialog = builder.create()
