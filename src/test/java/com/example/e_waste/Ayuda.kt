@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 import java.util.Collections
 
 // Arranca stubs/server una vez por JVM en un puerto libre y apunta a él las URL de la app.
@@ -88,7 +89,8 @@ object ServidorPrueba {
     }
 }
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
+// Corre lo pendiente del hilo principal, cuadros de dibujo incluidos
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
 // Abre la actividad que la actividad dada inició, como lo haría el sistema
 fun siguiente(actividad: Activity): Activity {

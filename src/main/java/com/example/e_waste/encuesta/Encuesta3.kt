@@ -185,7 +185,7 @@ class Encuesta3 : AppCompatActivity() {
         try {
             if (construirBase()) {
                 // Only one survey row is kept: row 1 takes the new answers and any extra rows are removed
-                bd?.execSQL("INSERT INTO encuesta(email,id_ocupacion,ocupacion,id_edad,id_raeec,id_raeea)VALUES(?,?,?,?,?,?)", arrayOf<Any>(ema, idoc, ocu, ided, idec, idea))
+                bd?.execSQL("INSERT OR IGNORE INTO encuesta(id_encuesta,email,id_ocupacion,ocupacion,id_edad,id_raeec,id_raeea)VALUES(1,?,?,?,?,?,?)", arrayOf<Any>(ema, idoc, ocu, ided, idec, idea))
                 bd?.execSQL("UPDATE encuesta SET email=?,id_ocupacion=?,ocupacion=?,id_edad=?,id_raeec=?,id_raeea=? WHERE id_encuesta=1", arrayOf<Any>(ema, idoc, ocu, ided, idec, idea))
                 bd?.execSQL("DELETE FROM encuesta WHERE id_encuesta>1")
             }
