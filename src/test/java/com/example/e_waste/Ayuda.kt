@@ -74,7 +74,7 @@ object ServidorPrueba {
     fun post(ruta: String, vararg campos: Pair<String, Any>): String =
         RequesHandler().sendPost("http://127.0.0.1:$puerto/DataMovil/$ruta", JSONObject(mapOf(*campos)))!!.substring(1)
 
-    // Registra un usuario con los campos que pide el servidor y devuelve su id
+    // Registra un usuario con los campos que pide el servidor y devuelve su id (vacío si no puede entrar)
     fun registrar(tipo: String, usuario: String, clvLoc: String, vararg otros: Pair<String, Any>): String {
         val comunes = arrayOf("email" to "$usuario@correo.mx", "empresa_persona" to "Empresa $usuario", "codigo_postal" to "45000",
             "clv_entidad" to clvLoc.substring(0, 2), "clv_mpio" to clvLoc.substring(0, 5), "clv_loc" to clvLoc, "latitud" to "20.6",
@@ -85,7 +85,8 @@ object ServidorPrueba {
             "email_publico" to "pub$usuario@correo.mx", "url_web" to "web.mx", "url_facebook" to "fb.com/$usuario") +
             (1..23).map { "chkap$it" to if (it <= 2) "1" else "0" }
         check(post(ruta, *comunes, *extra, *otros) == "Registro exitoso")
-        return JSONObject(post("login/login.php", "user" to usuario, "pass" to "clave1")).getJSONArray("usuario").getJSONObject(0).getString("id")
+        val login = post("login/login.php", "user" to usuario, "pass" to "clave1")
+        return if (login.startsWith("{")) JSONObject(login).getJSONArray("usuario").getJSONObject(0).getString("id") else ""
     }
 }
 
