@@ -39,7 +39,7 @@ object ServidorPrueba {
         Runtime.getRuntime().addShutdownHook(Thread { proceso.destroy() })
         System.getProperties()["datamovil.proceso"] = proceso
         val lector = proceso.inputStream.bufferedReader()
-        val puerto = lector.readLine().substringAfterLast(' ').toInt()
+        val puerto = generateSequence { lector.readLine() }.first { it.startsWith("DataMovil escucha") }.substringAfterLast(' ').toInt()
         Thread { lector.forEachLine { lineas.add(it) } }.apply { isDaemon = true }.start()
         System.setProperty("datamovil.puerto", puerto.toString())
         return puerto
