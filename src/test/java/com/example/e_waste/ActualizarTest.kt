@@ -39,7 +39,7 @@ class ActualizarTest : PruebaApp() {
 
     private fun <T : Activity> abrir(clase: Class<T>, id: String): T {
         prefs.setUserLogin(id)
-        return Robolectric.buildActivity(clase).setup().get().also { idle() }
+        return abrir(clase)
     }
 
     private fun info(ruta: String, id: String, tipo: String) =

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.example.e_waste.generador.Generador
 import com.example.e_waste.generador.UpdateGenerador
@@ -99,6 +100,14 @@ fun siguiente(actividad: Activity): Activity {
     @Suppress("UNCHECKED_CAST")
     val clase = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(clase, intent).setup().get().also { idle() }
+}
+
+fun <T : Activity> abrir(clase: Class<T>): T = Robolectric.buildActivity(clase).setup().get().also { idle() }
+
+// Elige una opción del Spinner como lo haría el usuario (con su pasada de dibujo)
+fun Activity.elegir(id: Int, posicion: Int) {
+    findViewById<Spinner>(id).setSelection(posicion, false)
+    idle()
 }
 
 fun siguienteClase(actividad: Activity): String? = shadowOf(actividad).nextStartedActivity?.component?.className

@@ -2,7 +2,6 @@ package com.example.e_waste
 
 import android.app.Activity
 import android.view.View
-import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.e_waste.generador.CatalogoAdapter
@@ -14,7 +13,6 @@ import com.example.e_waste.reciclador.UpdateReciclador
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class CatalogoTest : PruebaApp() {
@@ -25,13 +23,6 @@ class CatalogoTest : PruebaApp() {
         prefs.setUserLoc(clvLoc)
         prefs.setUserType(tipo)
     }
-
-    private fun Activity.opcion(spinner: Int, posicion: Int) {
-        findViewById<Spinner>(spinner).setSelection(posicion, false)
-        idle()
-    }
-
-    private fun <T : Activity> abrir(clase: Class<T>): T = Robolectric.buildActivity(clase).setup().get().also { idle() }
 
     @Test
     fun elGeneradorVeLosRecicladoresDeSuLocalidadMunicipioEstadoYPais() {
@@ -47,11 +38,11 @@ class CatalogoTest : PruebaApp() {
         val tarjeta = lista.getChildAt(0)
         assertEquals("Ciudad de México, Cuauhtémoc, Cuauhtémoc.", tarjeta.findViewById<TextView>(R.id.localizacion).text.toString())
         assertTrue(tarjeta.findViewById<TextView>(R.id.contacto).text.contains("Correo electrónico: pubcat_cuauhtemoc@correo.mx"))
-        gen.opcion(R.id.opcionesp, 1)
+        gen.elegir(R.id.opcionesp, 1)
         assertEquals(listOf("Empresa cat_cuauhtemoc"), nombres())
-        gen.opcion(R.id.opcionesp, 2)
+        gen.elegir(R.id.opcionesp, 2)
         assertEquals(listOf("Empresa cat_cuauhtemoc", "Empresa cat_iztapalapa"), nombres())
-        gen.opcion(R.id.opcionesp, 3)
+        gen.elegir(R.id.opcionesp, 3)
         assertEquals(listOf("Empresa cat_cuauhtemoc", "Empresa cat_iztapalapa", "Empresa cat_monterrey"), nombres())
 
         shadowOf(gen).clickMenuItem(R.id.cerrar)

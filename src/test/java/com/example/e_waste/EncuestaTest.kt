@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.SeekBar
-import android.widget.Spinner
 import android.widget.TextView
 import com.example.e_waste.base_datos.BaseDatos
 import com.example.e_waste.encuesta.Encuesta1
@@ -21,17 +20,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class EncuestaTest : PruebaApp() {
-    private fun Activity.elegir(id: Int, posicion: Int) {
-        findViewById<Spinner>(id).setSelection(posicion, false)
-        idle()
-    }
-
     private fun Activity.marcar(vararg ids: Int) = ids.forEach { findViewById<CheckBox>(it).performClick() }
-
-    private fun <T : Activity> abrir(clase: Class<T>): T = Robolectric.buildActivity(clase).setup().get().also { idle() }
 
     @Test
     fun elSliderTerminaEnMainActivityYNoVuelveAMostrarse() {

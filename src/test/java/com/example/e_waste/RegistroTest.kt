@@ -23,20 +23,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class RegistroTest : PruebaApp() {
-    private fun <T : Activity> abrir(clase: Class<T>): T = Robolectric.buildActivity(clase).setup().get().also { idle() }
-
-    private fun Activity.elegir(id: Int, posicion: Int) {
-        findViewById<Spinner>(id).setSelection(posicion, false)
-        idle()
-    }
-
     private val conectividad get() = App.self().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     private fun llenarGenerador(gen: RegistroGenerador, usuario: String) {
