@@ -37,6 +37,8 @@ class RegistroTest : PruebaApp() {
         gen.escribir(R.id.emailgen, "$usuario@correo.mx")
         gen.escribir(R.id.nombregen, "Oficinas $usuario")
         gen.escribir(R.id.cpgen, "45010")
+        gen.escribir(R.id.latgen, "20.723456")
+        gen.escribir(R.id.longgen, "-103.387654")
         gen.escribir(R.id.telgen, "3311223344")
         gen.escribir(R.id.nomusergen, usuario)
         gen.escribir(R.id.passusergen, "secreta")
@@ -46,7 +48,7 @@ class RegistroTest : PruebaApp() {
     private fun llenarReciclador(reci: RegistroReciclador, usuario: String) {
         reci.elegir(R.id.estadoreci, 2)
         mapOf(R.id.emailreci to "$usuario@correo.mx", R.id.nombrereci to "Recicla $usuario", R.id.callereci to "Hidalgo",
-            R.id.numextreci to "5", R.id.coloniareci to "Centro", R.id.cpreci to "50000", R.id.celreci to "7221234567",
+            R.id.numextreci to "5", R.id.coloniareci to "Centro", R.id.cpreci to "50000", R.id.latreci to "19.347021", R.id.longreci to "-99.652183", R.id.celreci to "7221234567",
             R.id.telreci to "7227654321", R.id.emailpub to "contacto@recicla.mx", R.id.urlwebreci to "$usuario.mx",
             R.id.urlfacebook to "fb.com/$usuario", R.id.nomusereci to usuario, R.id.passusereci to "secreta",
             R.id.passrepreci to "secreta").forEach { (id, texto) -> reci.escribir(id, texto) }
@@ -106,8 +108,8 @@ class RegistroTest : PruebaApp() {
         guardado.moveToFirst()
         assertEquals(listOf("oficinas_zapopan", "141200001"), listOf(guardado.getString(0), guardado.getString(1)))
         val info = infoServidor("generador", "oficinas_zapopan")
-        assertEquals(listOf("oficinas_zapopan@correo.mx", "Oficinas oficinas_zapopan", "141200001", "3311223344"),
-            listOf(info.getString("email"), info.getString("nombre"), info.getString("loc"), info.getString("tel")))
+        assertEquals(listOf("oficinas_zapopan@correo.mx", "Oficinas oficinas_zapopan", "141200001", "3311223344", "20.723456", "-103.387654"),
+            listOf(info.getString("email"), info.getString("nombre"), info.getString("loc"), info.getString("tel"), info.getString("lat"), info.getString("long")))
     }
 
     @Test
@@ -123,8 +125,9 @@ class RegistroTest : PruebaApp() {
         assertEquals("Reciclador", prefs.registryUser())
 
         val info = infoServidor("reciclador", "recicla_toluca")
-        assertEquals(listOf("151060001", "Hidalgo", "7221234567", "7227654321", "contacto@recicla.mx"),
-            listOf(info.getString("loc"), info.getString("calle"), info.getString("cel"), info.getString("tel"), info.getString("emailPub")))
+        assertEquals(listOf("151060001", "Hidalgo", "7221234567", "7227654321", "contacto@recicla.mx", "19.347021", "-99.652183"),
+            listOf(info.getString("loc"), info.getString("calle"), info.getString("cel"), info.getString("tel"), info.getString("emailPub"),
+                info.getString("lat"), info.getString("long")))
         assertEquals((1..23).filter { it == 3 || it == 20 }, (1..23).filter { info.getString("chkap$it") == "1" })
     }
 

@@ -2,6 +2,7 @@ package com.example.e_waste.registro
 
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.AsyncTask
 import android.os.Bundle
@@ -139,7 +140,7 @@ class RegistroGenerador : AppCompatActivity() {
                 if (construirBase()) {
                     val c = bd!!.rawQuery("SELECT * FROM generador", null)
                     if (c.moveToFirst()) {
-                        for (i in 1 until c.columnCount) datos.put(c.getColumnName(i), c.getString(i))
+                        for (i in 1 until c.columnCount) datos.put(c.getColumnName(i), if (c.getType(i) == Cursor.FIELD_TYPE_FLOAT) c.getDouble(i).toString() else c.getString(i))
                     }
                     c.close()
                     bd!!.close()
