@@ -21,8 +21,7 @@ fun ContentResolver.getFileName(fileUri: Uri): String {
     val returnCursor: Cursor? = this.query(fileUri, null, null, null, null)
     if (returnCursor != null) {
         val nameIndex: Int = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-        returnCursor.moveToFirst()
-        name = returnCursor.getString(nameIndex)
+        if (nameIndex >= 0 && returnCursor.moveToFirst()) name = returnCursor.getString(nameIndex)
         returnCursor.close()
     }
     return name

@@ -72,6 +72,10 @@ class ActualizarTest : PruebaApp() {
         act.escribir(R.id.passrepgenup, "otra")
         act.clic(R.id.actualizargenup)
         assertEquals(act.msjPass, act.findViewById<EditText>(R.id.passrepgenup).error)
+        act.escribir(R.id.passrepgenup, "clave1")
+        act.escribir(R.id.latgenup, "")
+        act.clic(R.id.actualizargenup)
+        assertEquals(act.getString(R.string.llenar_campos), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertNull(siguienteClase(act))
     }
 
@@ -111,6 +115,10 @@ class ActualizarTest : PruebaApp() {
         act.clic(R.id.actualizarreciup)
         assertEquals(act.msjChkb, act.findViewById<TextView>(R.id.infoaparup).error)
         act.findViewById<CheckBox>(R.id.aparato5up).isChecked = true
+        act.escribir(R.id.longreciup, "")
+        act.clic(R.id.actualizarreciup)
+        assertEquals(act.getString(R.string.llenar_campos2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        act.escribir(R.id.longreciup, "-99.6")
         act.escribir(R.id.coloniareciup, "")
         act.clic(R.id.actualizarreciup)
         assertEquals(act.getString(R.string.llenar_campos2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())

@@ -16,13 +16,16 @@ import com.example.e_waste.registro.ListasUbicacion
 import com.example.e_waste.registro.RegistroGenerador
 import com.example.e_waste.registro.RegistroReciclador
 import com.squareup.picasso.PicassoProvider
+import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Collections
+import kotlin.reflect.KMutableProperty0
 
 // Arranca stubs/server una vez por JVM en un puerto libre y apunta a él las URL de la app.
 object ServidorPrueba {
@@ -110,6 +113,9 @@ fun Activity.elegir(id: Int, posicion: Int) {
     idle()
 }
 
+// La selección que el sistema avisa sin vista, como al restaurar el estado
+fun Activity.elegirSinVista(id: Int) = findViewById<Spinner>(id).let { it.onItemSelectedListener!!.onItemSelected(it, null, it.selectedItemPosition, 0) }
+
 fun siguienteClase(actividad: Activity): String? = shadowOf(actividad).nextStartedActivity?.component?.className
 
 fun Activity.escribir(id: Int, texto: String) = findViewById<EditText>(id).setText(texto)
@@ -124,4 +130,19 @@ fun dialogo(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 fun pulsar(boton: Int) {
     dialogo().getButton(boton).performClick()
     idle()
+}
+
+// Mientras corre la prueba, las URL dadas apuntan a otra dirección
+fun conUrl(url: String, vararg urls: KMutableProperty0<String>, prueba: () -> Unit) {
+    val antes = urls.map { it.get() }
+    urls.forEach { it.set(url) }
+    try { prueba() } finally { urls.forEachIndexed { i, u -> u.set(antes[i]) } }
+}
+
+// Un servidor que contesta sin cuerpo; la prueba recibe su dirección
+fun conRespuestaVacia(prueba: (String) -> Unit) {
+    val servidor = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    servidor.createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+    servidor.start()
+    try { prueba("http://127.0.0.1:${servidor.address.port}/") } finally { servidor.stop(0) }
 }

@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 class CatalogoTest : PruebaApp() {
     private fun sesion(clvLoc: String, tipo: String) {
@@ -68,5 +69,36 @@ class CatalogoTest : PruebaApp() {
 
         shadowOf(vacio).clickMenuItem(R.id.actualizar)
         assertEquals(UpdateReciclador::class.java.name, siguienteClase(vacio))
+    }
+
+    // Elige toda la república y luego la localidad antes de que llegue la primera respuesta
+    private fun cambiarAntesDeLaRespuesta(actividad: Activity, spinner: Int) {
+        val pendientes = ArrayList<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { pendientes.add(it) }
+        actividad.elegir(spinner, 3)
+        actividad.elegir(spinner, 0)
+        pendientes.forEach { it.run() }
+        idle()
+    }
+
+    @Test
+    fun cambiarDeOpcionAntesDeLaRespuestaMuestraSoloLaUltima() {
+        ServidorPrueba.registrar("1", "rapido_aqui", "190390001")
+        ServidorPrueba.registrar("1", "rapido_lejos", "090070001")
+        ServidorPrueba.registrar("2", "rapido_gen_aqui", "190390001")
+        ServidorPrueba.registrar("2", "rapido_gen_lejos", "150330001")
+        sesion("190390001", "2")
+        val gen = abrir(Generador::class.java)
+        gen.elegirSinVista(R.id.opcionesp)
+        cambiarAntesDeLaRespuesta(gen, R.id.opcionesp)
+        val recicladores = (gen.findViewById<RecyclerView>(R.id.catalogoRecycler).adapter as CatalogoAdapter).items.map { it.nom }
+        assertEquals(listOf("Empresa rapido_aqui"), recicladores.filter { it.startsWith("Empresa rapido_") })
+
+        sesion("190390001", "1")
+        val reci = abrir(Reciclador::class.java)
+        reci.elegirSinVista(R.id.opcionesp2)
+        cambiarAntesDeLaRespuesta(reci, R.id.opcionesp2)
+        val generadores = (reci.findViewById<RecyclerView>(R.id.catalogoGenerator).adapter as CatalogoAdapterG).items.map { it.nom }
+        assertEquals(listOf("Empresa rapido_gen_aqui"), generadores.filter { it.startsWith("Empresa rapido_") })
     }
 }

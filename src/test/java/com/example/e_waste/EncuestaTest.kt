@@ -57,6 +57,7 @@ class EncuestaTest : PruebaApp() {
         val e3 = siguiente(eje1)
         e3.escribir(R.id.email, "ana@correo.mx")
         e3.elegir(R.id.pregunta0sp, 5)
+        e3.elegirSinVista(R.id.pregunta0sp)
         e3.escribir(R.id.otraocupacion, "Artesana")
         e3.elegir(R.id.pregunta1sp, 2)
         e3.clic(R.id.continuar3)
@@ -89,6 +90,7 @@ class EncuestaTest : PruebaApp() {
         val e8 = siguiente(e7)
         e8.findViewById<SeekBar>(R.id.pregunta17skbb).progress = 60
         e8.elegir(R.id.pregunta19sp, 1)
+        e8.elegirSinVista(R.id.pregunta19sp)
         e8.escribir(R.id.otroconocer, "Diagnóstico municipal")
         e8.clic(R.id.finalizarenc)
         assertEquals(Grafica::class.java.name, siguienteClase(e8))
@@ -112,6 +114,7 @@ class EncuestaTest : PruebaApp() {
         assertNotNull(e3.findViewById<EditText>(R.id.email).error)
         e3.escribir(R.id.email, "")
         e3.elegir(R.id.pregunta0sp, 5)
+        e3.elegirSinVista(R.id.pregunta0sp)
         e3.clic(R.id.continuar3)
         assertNotNull(e3.findViewById<EditText>(R.id.otraocupacion).error)
         assertNull(siguienteClase(e3))
@@ -134,6 +137,7 @@ class EncuestaTest : PruebaApp() {
 
         val e8 = abrir(Encuesta8::class.java)
         e8.elegir(R.id.pregunta19sp, 1)
+        e8.elegirSinVista(R.id.pregunta19sp)
         assertTrue(e8.findViewById<EditText>(R.id.otroconocer).isEnabled)
         e8.clic(R.id.finalizarenc)
         assertEquals(e8.msjEdText, e8.findViewById<EditText>(R.id.otroconocer).error)

@@ -37,8 +37,8 @@ class GraficaTest : PruebaApp() {
 
     @Test
     fun lasRespuestasSePuntuanSegunSuValor() {
-        val conciencia = listOf(100f, 75f, 0f, 25f, 0.25f)
-        val solucion = listOf(100f, 75f, 25f, 25f, 0.125f)
+        val conciencia = listOf(100f, 75f, 50f, 25f, 0f)
+        val solucion = listOf(100f, 75f, 50f, 25f, 0f)
         for (v in 1..5) {
             guardarEncuesta(v, v, 6 - v, v, v)
             val grafica = Robolectric.buildActivity(Grafica::class.java).setup().get()

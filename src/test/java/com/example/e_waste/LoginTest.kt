@@ -54,4 +54,15 @@ class LoginTest : PruebaApp() {
         login.clic(R.id.hacerenc)
         assertEquals(Encuesta1::class.java.name, siguienteClase(login))
     }
+
+    @Test
+    fun unaRespuestaVaciaFallidaOAjenaNoAbreSesion() {
+        val ajena = Login.urlLogin.replace("login/login.php", "select/listStates.php")
+        conRespuestaVacia { vacia ->
+            for (url in listOf(vacia, "http://127.0.0.1:1/", ajena)) conUrl(url, Login.Companion::urlLogin) {
+                assertNull(siguienteClase(entrar("login_x", "clave1")))
+            }
+        }
+        assertEquals("", prefs.userIsLogin())
+    }
 }

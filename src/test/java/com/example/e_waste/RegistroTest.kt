@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -74,6 +75,14 @@ class RegistroTest : PruebaApp() {
         shadowOf(terminado.findViewById<VideoView>(R.id.video)).onCompletionListener.onCompletion(null)
         assertTrue(prefs.videoWatched())
         assertEquals(InicioRegistro::class.java.name, siguienteClase(terminado))
+
+        // Al salir y volver, el video sigue donde iba
+        val reproductor = Robolectric.buildActivity(Video::class.java).setup()
+        val vista = reproductor.get().findViewById<VideoView>(R.id.video)
+        vista.seekTo(5000)
+        reproductor.pause().stop().restart().start().resume()
+        shadowOf(vista).onPreparedListener.onPrepared(null)
+        assertEquals(5000, vista.currentPosition)
     }
 
     @Test
@@ -143,6 +152,10 @@ class RegistroTest : PruebaApp() {
         gen.clic(R.id.registrargen)
         assertEquals(gen.msjPass, gen.findViewById<EditText>(R.id.passusergen).error)
         gen.escribir(R.id.passrepgen, "secreta")
+        gen.escribir(R.id.latgen, "")
+        gen.clic(R.id.registrargen)
+        assertEquals(gen.getString(R.string.llenar_campos), ShadowToast.getTextOfLatestToast())
+        gen.escribir(R.id.latgen, "20.7")
         gen.escribir(R.id.nombregen, "")
         gen.clic(R.id.registrargen)
         assertEquals(gen.getString(R.string.llenar_campos), ShadowToast.getTextOfLatestToast())
@@ -165,10 +178,31 @@ class RegistroTest : PruebaApp() {
         reci.clic(R.id.registrarreci)
         assertEquals(reci.msjChkb, reci.findViewById<TextView>(R.id.infoapa).error)
         reci.findViewById<CheckBox>(R.id.aparato1).isChecked = true
+        reci.escribir(R.id.longreci, "-")
+        reci.clic(R.id.registrarreci)
+        assertEquals(reci.getString(R.string.llenar_campos2), ShadowToast.getTextOfLatestToast())
+        reci.escribir(R.id.longreci, "-99.6")
         reci.escribir(R.id.callereci, "")
         reci.clic(R.id.registrarreci)
         assertEquals(reci.getString(R.string.llenar_campos2), ShadowToast.getTextOfLatestToast())
         assertNull(siguienteClase(reci))
+    }
+
+    @Test
+    fun unaRespuestaVaciaNoDaPorEnviadoElRegistro() = conRespuestaVacia { vacia ->
+        conUrl(vacia, RegistroGenerador.Companion::urlRegistro, RegistroReciclador.Companion::urlRegistro) {
+            val gen = abrir(RegistroGenerador::class.java)
+            llenarGenerador(gen, "vacio_gen")
+            gen.clic(R.id.registrargen)
+            pulsar(DialogInterface.BUTTON_POSITIVE)
+            val reci = abrir(RegistroReciclador::class.java)
+            llenarReciclador(reci, "vacio_reci")
+            reci.findViewById<CheckBox>(R.id.aparato1).isChecked = true
+            reci.clic(R.id.registrarreci)
+            pulsar(DialogInterface.BUTTON_POSITIVE)
+            assertNull(siguienteClase(gen) ?: siguienteClase(reci))
+            assertFalse(prefs.registrySent())
+        }
     }
 
     @Test

@@ -119,7 +119,7 @@ class Encuesta3 : AppCompatActivity() {
 
     private fun validarItem0() {
         spItem0!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 if (spItem0?.selectedItemPosition == 5) {
                     Toast.makeText(this@Encuesta3, getString(R.string.mensaje1), Toast.LENGTH_SHORT).show()
                     txtOcupacion?.isEnabled=true
@@ -189,9 +189,10 @@ class Encuesta3 : AppCompatActivity() {
                 bd?.execSQL("UPDATE encuesta SET email=?,id_ocupacion=?,ocupacion=?,id_edad=?,id_raeec=?,id_raeea=? WHERE id_encuesta=1", arrayOf<Any>(ema, idoc, ocu, ided, idec, idea))
                 bd?.execSQL("DELETE FROM encuesta WHERE id_encuesta>1")
             }
-            bd?.close()
         }catch (e: Exception) {
             Log.d("Error al guardar", e.toString())
+        } finally {
+            bd?.close()
         }
     }
 

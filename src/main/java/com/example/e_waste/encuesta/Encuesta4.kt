@@ -151,9 +151,10 @@ class Encuesta4 : AppCompatActivity() {
     fun insert(idpe: Int, idco: Int, idto: Int, sa1: Int) {
         try {
             if (construirBase()) bd?.execSQL("UPDATE encuesta SET id_raeep='$idpe',id_raeeco='$idco',id_raeeto='$idto',saber1='$sa1' WHERE id_encuesta=1")
-            bd?.close()
         } catch (e: Exception) {
             Log.d("Error al guardar", e.toString())
+        } finally {
+            bd?.close()
         }
     }
 

@@ -160,9 +160,10 @@ class Encuesta5 : AppCompatActivity() {
                         "',id_raeer='"+ider+
                         "' WHERE id_encuesta=1")
             }
-            bd?.close()
         }catch (e: java.lang.Exception){
             Log.d("Error al guardar", e.toString())
+        } finally {
+            bd?.close()
         }
     }
 

@@ -362,10 +362,11 @@ class Encuesta6 : AppCompatActivity() {
 
                 val sql = sql2.toString()
                 bd!!.execSQL(sql, arrayOf<Any>(otra1, otra2))
-                if (bd != null) bd!!.close()
             }
         } catch (e: Exception) {
             Log.d("Error al guardar", e.toString())
+        } finally {
+            if (bd != null) bd!!.close()
         }
     }
 

@@ -305,7 +305,6 @@ class Encuesta7 : AppCompatActivity() {
             }
         }catch (e:Exception){
             Log.d("Error al guardar",e.toString())
-            return
         }
 
         try {

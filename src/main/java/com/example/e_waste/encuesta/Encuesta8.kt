@@ -213,7 +213,7 @@ class Encuesta8 : AppCompatActivity() {
 
     private fun validarItem19() {
         spItem19!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // La opción 1 habilita el campo de diagnóstico
                 if (spItem19 != null && spItem19?.selectedItemPosition == 1) {
                     txtDiagnostico?.setEnabled(true)
@@ -276,9 +276,10 @@ class Encuesta8 : AppCompatActivity() {
                         arrayOf<Any>(niv1.toString(), niv2.toString(), niv3.toString(), niv4.toString(),
                                 niv5.toString(), idprev.toString(), dico, diag, est.toString(), estenv.toString()))
             }
-            bd?.close()
         } catch (e: Exception) {
             Log.d("Error al guardar", e.toString())
+        } finally {
+            bd?.close()
         }
 
     }

@@ -65,7 +65,7 @@ class Generador : AppCompatActivity() {
 
     private fun mostrarCatalogo() {
         opcionesp.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 if (prefManager.conexionInternet(this@Generador)) {
                     if (opcionesp.selectedItemPosition == 0) {
                         val clvloc = "${prefManager.userLoc()}"
@@ -92,11 +92,12 @@ class Generador : AppCompatActivity() {
     }
 
     inner class CatalogoReciclador(var apicall: String, var clvent: String, var clvmpio: String, var clvloc: String) : AsyncTask<String, String, String>() {
+        // Lista propia de esta consulta: la que se muestra no cambia hasta que llega la respuesta
+        private val lista = ArrayList<Catalogo>()
 
         override fun onPreExecute() {
             super.onPreExecute()
             progressBarHandler.showProgressBar()
-            arlcatalogo.removeAll(arlcatalogo)
         }
 
         override fun doInBackground(vararg strings: String): String {
@@ -134,7 +135,7 @@ class Generador : AppCompatActivity() {
                             val facebook = catalogoObj.getString("facebook")
 
                             val catalogo = Catalogo(logo, nombre, calle, numext, numint, colonia, cp, entidad, mpio, loc, cel, tel, emailpub, web, facebook)
-                            arlcatalogo.add(catalogo)
+                            lista.add(catalogo)
                         }
                     } catch (e1: JSONException) {
                         e1.printStackTrace()
@@ -151,6 +152,7 @@ class Generador : AppCompatActivity() {
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
             progressBarHandler.hideProgressBar()
+            arlcatalogo = lista
             setDataInRecyclerView(arlcatalogo)
         }
     }

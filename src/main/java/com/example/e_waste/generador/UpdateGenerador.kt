@@ -18,8 +18,8 @@ import org.json.JSONObject
 
 class UpdateGenerador : AppCompatActivity() {
     companion object {
-        var urlInfo = "http://ewaste-server.example/DataMovil/select/infoGenerator.php"
-        var urlActualizar = "http://ewaste-server.example/DataMovil/update/updateGenerator.php"
+        var urlInfo = "https://ewaste-server.example/DataMovil/select/infoGenerator.php"
+        var urlActualizar = "https://ewaste-server.example/DataMovil/update/updateGenerator.php"
     }
 
     lateinit var prefManager: ApplicationPrefs
@@ -114,7 +114,7 @@ class UpdateGenerador : AppCompatActivity() {
         }
 
         override fun onPostExecute(result: String) {
-            infoGenerador?.let { mostrarInfo(it) }
+            infoGenerador?.let { mostrarInfo(it) } ?: Toast.makeText(applicationContext, result, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -153,7 +153,7 @@ class UpdateGenerador : AppCompatActivity() {
             super.onPostExecute(result)
             progressBarHandler.hideProgressBar()
             Toast.makeText(applicationContext, result, Toast.LENGTH_LONG).show()
-            if (result.substring(1) == "Información actualizada") {
+            if (result.drop(1) == "Información actualizada") {
                 startActivity(Intent(this@UpdateGenerador, com.example.e_waste.generador.Generador::class.java))
                 finish()
             }

@@ -45,7 +45,9 @@ class UpdateGeneradorClickListener(val updateGenerador: UpdateGenerador):View.On
             updateGenerador.nombre_gen.length > 0 &&
             updateGenerador.usuario_gen.length > 0 &&
             updateGenerador.pass_gen.length > 0 &&
-            updateGenerador.pass_rep_gen.length > 0
+            updateGenerador.pass_rep_gen.length > 0 &&
+            updateGenerador.lat_gen.toDoubleOrNull() != null &&
+            updateGenerador.long_gen.toDoubleOrNull() != null
         ) {
             //checa si tiene acceso a internet
             if (updateGenerador.prefManager.conexionInternet(updateGenerador)) {
@@ -57,12 +59,11 @@ class UpdateGeneradorClickListener(val updateGenerador: UpdateGenerador):View.On
                     R.string.textButtonCancel_dialog,
                     UpdateGeneradorNegativeClickListener
                 )
-
+                val dialog = builder.create()
+                dialog.show()
             } else {
                 Toast.makeText(updateGenerador, R.string.titulo_dialog, Toast.LENGTH_SHORT).show()
             }
-            val dialog = builder.create()
-            dialog.show()
         } else {
             Toast.makeText(
                 updateGenerador,

@@ -62,7 +62,7 @@ class Grafica : AppCompatActivity() {
     private lateinit var requesHandler: RequesHandler
 
     companion object {
-        var urlInsertEncuesta = "http://survey.example/DataMovil/survey/insertSurvey.php"
+        var urlInsertEncuesta = "https://survey.example/DataMovil/survey/insertSurvey.php"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -235,17 +235,18 @@ class Grafica : AppCompatActivity() {
 
                     } while (c.moveToNext())
                 }
+                c.close()
 
                 if (raeep == "1") {
                     this.raeepCon = 100.00F
                 } else if (raeep == "2") {
                     this.raeepCon = 75.00F
                 } else if (raeep == "3") {
-                    this.raeepCon = 0.00F
+                    this.raeepCon = 50.00F
                 } else if (raeep == "4") {
                     this.raeepCon = 25.00F
                 } else if (raeep == "5") {
-                    this.raeepCon = 0.25F
+                    this.raeepCon = 0.00F
                 }
 
                 if (raeeco == "1") {
@@ -253,11 +254,11 @@ class Grafica : AppCompatActivity() {
                 } else if (raeeco == "2") {
                     this.raeecoCon = 75.00F
                 } else if (raeeco == "3") {
-                    this.raeecoCon = 0.00F
+                    this.raeecoCon = 50.00F
                 } else if (raeeco == "4") {
                     this.raeecoCon = 25.00F
                 } else if (raeeco == "5") {
-                    this.raeecoCon = 0.25F
+                    this.raeecoCon = 0.00F
                 }
 
                 if (raeeto == "1") {
@@ -265,11 +266,11 @@ class Grafica : AppCompatActivity() {
                 } else if (raeeto == "2") {
                     this.raeetoCon = 75.00F
                 } else if (raeeto == "3") {
-                    this.raeetoCon = 0.00F
+                    this.raeetoCon = 50.00F
                 } else if (raeeto == "4") {
                     this.raeetoCon = 25.00F
                 } else if (raeeto == "5") {
-                    this.raeetoCon = 0.25F
+                    this.raeetoCon = 0.00F
                 }
             }
         }catch (error: Exception) {
@@ -308,6 +309,7 @@ class Grafica : AppCompatActivity() {
                         
                     } while (c.moveToNext())
                 }
+                c.close()
                 
                 if (raeek == "1") {
                     this.raeekRes = 0.00F
@@ -368,6 +370,7 @@ class Grafica : AppCompatActivity() {
 
                     } while (c.moveToNext())
                 }
+                c.close()
 
                 if (raeedo == "1") {
                     this.raeedoSolPre = 100.00F
@@ -386,11 +389,11 @@ class Grafica : AppCompatActivity() {
                 } else if (raeeprev == "2") {
                     this.raeeprevSolPre = 75.00F
                 } else if (raeeprev == "3") {
-                    this.raeeprevSolPre = 0.00F
+                    this.raeeprevSolPre = 50.00F
                 } else if (raeeprev == "4") {
                     this.raeeprevSolPre = 25.00F
                 } else if (raeeprev == "5") {
-                    this.raeeprevSolPre = 0.25F
+                    this.raeeprevSolPre = 0.00F
                 }
             }
         } catch (error: Exception) {
@@ -635,6 +638,7 @@ class Grafica : AppCompatActivity() {
                             
                         } while (c.moveToNext())
                     }
+                    c.close()
 
                     if(bd != null)
                         bd?.execSQL("UPDATE encuesta SET estatus_enviado='true' WHERE id_encuesta=1")
@@ -654,10 +658,12 @@ class Grafica : AppCompatActivity() {
             progressBarHandler.hideProgressBar()
 
             Toast.makeText(applicationContext, result, Toast.LENGTH_LONG).show()
-            val subresult = result.substring(1)
+            val subresult = result.drop(1)
 
             if (subresult == (getString(R.string.mensaje3)+'\t')){
                 eliminarEncuesta()
+            } else {
+                prefManager.setSurveySending(false)
             }
 
             continuarVideo()

@@ -22,7 +22,7 @@ import org.json.JSONObject
 class Login : AppCompatActivity() {
     companion object{
         @JvmField
-        var urlLogin:String="http://app-server.example/DataMovil/login/login.php"
+        var urlLogin:String="https://app-server.example/DataMovil/login/login.php"
     }
     private lateinit var prefManager: ApplicationPrefs
     private lateinit var requesHandler: RequesHandler
@@ -119,7 +119,7 @@ class Login : AppCompatActivity() {
             progressBarHandler.hideProgressBar()
             val trimmer = result.trimEnd()
             // the server message is compared without its first character
-            var mensaje = trimmer.substring(1)
+            var mensaje = trimmer.drop(1)
             if (mensaje == "Por favor, escriba su nombre de usuario y contraseña"){
                 Toast.makeText(this@Login.applicationContext,result, Toast.LENGTH_LONG).show()
             }else if (mensaje =="Por favor, escriba su nombre de usuario") {
@@ -133,6 +133,8 @@ class Login : AppCompatActivity() {
             }else if (mensaje == "Usuario no válido") {
                 Toast.makeText(this@Login.applicationContext,result, Toast.LENGTH_LONG).show()
             }else if (mensaje == "Estatus no válido") {
+                Toast.makeText(this@Login.applicationContext,result, Toast.LENGTH_LONG).show()
+            }else if (arluser.isEmpty()) {
                 Toast.makeText(this@Login.applicationContext,result, Toast.LENGTH_LONG).show()
             }else{
                 getInfoUser()

@@ -39,7 +39,7 @@ class Reciclador : AppCompatActivity() {
 
     companion object {
         @JvmField
-        var urlCatalogoG = "http://ewaste-server.example/DataMovil/select/listGenerator.php"
+        var urlCatalogoG = "https://ewaste-server.example/DataMovil/select/listGenerator.php"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class Reciclador : AppCompatActivity() {
             override fun onNothingSelected(parent: AdapterView<*>) {}
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -144,6 +144,8 @@ class Reciclador : AppCompatActivity() {
         var clvent: String
         var clvmpio: String
         var clvloc: String
+        // Lista propia de esta consulta: la que se muestra no cambia hasta que llega la respuesta
+        private val lista = ArrayList<CatalogoG>()
 
         init {
             apicall = call
@@ -155,7 +157,6 @@ class Reciclador : AppCompatActivity() {
         override fun onPreExecute() {
             super.onPreExecute()
             progressBarHandler.showProgressBar()
-            arlcatalogo.removeAll(arlcatalogo)
         }
 
         override fun doInBackground(vararg strings: String): String? {
@@ -183,7 +184,7 @@ class Reciclador : AppCompatActivity() {
                             val tel = catalogoObj.getString("tel")
 
                             val catalogo = CatalogoG(email, nombre, cp, entidad, mpio, loc, tel)
-                            arlcatalogo.add(catalogo)
+                            lista.add(catalogo)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -200,6 +201,7 @@ class Reciclador : AppCompatActivity() {
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
             progressBarHandler.hideProgressBar()
+            arlcatalogo = lista
             setDataInRecyclerView(arlcatalogo)
         }
     }//Inner asynctask

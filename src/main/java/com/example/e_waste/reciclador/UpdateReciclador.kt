@@ -25,9 +25,9 @@ import org.json.JSONObject
 
 class UpdateReciclador : AppCompatActivity() {
     companion object {
-        var urlInfo = "http://ewaste-server.example/DataMovil/select/infoRecycler.php"
-        var urlActualizar = "http://ewaste-server.example/DataMovil/update/updateRecycler.php"
-        var urlLogo = "http://ewaste-server.example/DataMovil/update/uploadLogo.php"
+        var urlInfo = "https://ewaste-server.example/DataMovil/select/infoRecycler.php"
+        var urlActualizar = "https://ewaste-server.example/DataMovil/update/updateRecycler.php"
+        var urlLogo = "https://ewaste-server.example/DataMovil/update/uploadLogo.php"
         const val ELEGIR_LOGO = 1
     }
 
@@ -144,7 +144,7 @@ class UpdateReciclador : AppCompatActivity() {
         }
 
         override fun onPostExecute(result: String) {
-            infoReciclador?.let { mostrarInfo(it) }
+            infoReciclador?.let { mostrarInfo(it) } ?: Toast.makeText(applicationContext, result, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -195,7 +195,7 @@ class UpdateReciclador : AppCompatActivity() {
             super.onPostExecute(result)
             progressBarHandler.hideProgressBar()
             Toast.makeText(applicationContext, result, Toast.LENGTH_LONG).show()
-            if (result.substring(1) == "Información actualizada") {
+            if (result.drop(1) == "Información actualizada") {
                 startActivity(Intent(this@UpdateReciclador, com.example.e_waste.reciclador.Reciclador::class.java))
                 finish()
             }

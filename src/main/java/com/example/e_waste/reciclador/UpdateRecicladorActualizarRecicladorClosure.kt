@@ -123,17 +123,17 @@ internal class UpdateRecicladorActualizarRecicladorClosure(val reciclador: Updat
     }
 
     private fun tratarInformacion(builder: AlertDialog.Builder) {
-        if (reciclador.email_reci.length > 0 && reciclador.nombre_reci.length > 0 && reciclador.calle_reci.length > 0 && reciclador.numext_reci.length > 0 && reciclador.colonia_reci.length > 0 && reciclador.cp_reci.length > 0 && reciclador.emailpub_reci.length > 0 && reciclador.usuario_reci.length > 0 && reciclador.pass_reci.length > 0 && reciclador.pass_rep_reci.length > 0) {
+        if (reciclador.email_reci.length > 0 && reciclador.nombre_reci.length > 0 && reciclador.calle_reci.length > 0 && reciclador.numext_reci.length > 0 && reciclador.colonia_reci.length > 0 && reciclador.cp_reci.length > 0 && reciclador.emailpub_reci.length > 0 && reciclador.usuario_reci.length > 0 && reciclador.pass_reci.length > 0 && reciclador.pass_rep_reci.length > 0 && reciclador.lat_reci.toDoubleOrNull() != null && reciclador.long_reci.toDoubleOrNull() != null) {
             if (reciclador.prefManager.conexionInternet(reciclador)) {
                 builder.setTitle("Actualizar Información")
                 builder.setMessage("¿Está seguro que desea actualizar su información?")
                 builder.setPositiveButton("Actualizar", UpdateRecicladorActualizarRecicladorClosure1x1(this))
                 builder.setNegativeButton(R.string.textButtonCancel_dialog, UpdateRecicladorActualizarRecicladorClosure1x2)
+                val dialog = builder.create()
+                dialog.show()
             } else {
                 Toast.makeText(reciclador, R.string.titulo_dialog, Toast.LENGTH_SHORT).show()
             }
-            val dialog = builder.create()
-            dialog.show()
         } else {
             Toast.makeText(reciclador, R.string.llenar_campos2, Toast.LENGTH_LONG).show()
         }

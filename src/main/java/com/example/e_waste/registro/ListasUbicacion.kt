@@ -20,9 +20,9 @@ class ListasUbicacion(
     private val alElegir: (String, String, String) -> Unit
 ) {
     companion object {
-        var urlEstados = "http://ewaste-server.example/DataMovil/select/listStates.php"
-        var urlMunicipios = "http://ewaste-server.example/DataMovil/select/listMunicipalities.php"
-        var urlLocalidades = "http://ewaste-server.example/DataMovil/select/listLocalities.php"
+        var urlEstados = "https://ewaste-server.example/DataMovil/select/listStates.php"
+        var urlMunicipios = "https://ewaste-server.example/DataMovil/select/listMunicipalities.php"
+        var urlLocalidades = "https://ewaste-server.example/DataMovil/select/listLocalities.php"
     }
 
     private val requesHandler = RequesHandler()
@@ -78,17 +78,20 @@ class ListasUbicacion(
     }
 
     inner class ListaMunicipios : AsyncTask<String, String, String>() {
+        // Se llena aparte y reemplaza a la lista del Spinner al llegar
+        private val nuevos = ArrayList<Municipio>()
+
         override fun doInBackground(vararg strings: String): String {
             val lista = pedirLista(urlMunicipios, JSONObject().put("clv_entidad", clv_entidad), "municipios")
-            municipios.clear()
             for (i in 0 until lista.length()) {
                 val obj = lista.getJSONObject(i)
-                municipios.add(Municipio(obj.getString("clv_mpio"), obj.getString("mpio")))
+                nuevos.add(Municipio(obj.getString("clv_mpio"), obj.getString("mpio")))
             }
             return ""
         }
 
         override fun onPostExecute(result: String) {
+            municipios = nuevos
             llenarSpinner(spMunicipio, municipios.map { it.getMunicipio() }) { posicion ->
                 clv_municipio = municipios[posicion].getClaveMunicipio()!!
                 alElegir(clv_entidad, clv_municipio, "")
@@ -98,18 +101,21 @@ class ListasUbicacion(
     }
 
     inner class ListaLocalidades : AsyncTask<String, String, String>() {
+        // Se llena aparte y reemplaza a la lista del Spinner al llegar
+        private val nuevas = ArrayList<Localidad>()
+
         override fun doInBackground(vararg strings: String): String {
             val datos = JSONObject().put("clv_entidad", clv_entidad).put("clv_mpio", clv_municipio)
             val lista = pedirLista(urlLocalidades, datos, "localidades")
-            localidades.clear()
             for (i in 0 until lista.length()) {
                 val obj = lista.getJSONObject(i)
-                localidades.add(Localidad(obj.getString("clv_loc"), obj.getString("loc")))
+                nuevas.add(Localidad(obj.getString("clv_loc"), obj.getString("loc")))
             }
             return ""
         }
 
         override fun onPostExecute(result: String) {
+            localidades = nuevas
             llenarSpinner(spLocalidad, localidades.map { it.getLocalidad() }) { posicion ->
                 alElegir(clv_entidad, clv_municipio, localidades[posicion].getClaveLocalidad()!!)
             }

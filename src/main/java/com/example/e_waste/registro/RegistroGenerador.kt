@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 class RegistroGenerador : AppCompatActivity() {
     companion object {
-        var urlRegistro = "http://ewaste-server.example/DataMovil/insert/insertGenerator.php"
+        var urlRegistro = "https://ewaste-server.example/DataMovil/insert/insertGenerator.php"
     }
 
     lateinit var prefManager: ApplicationPrefs
@@ -155,7 +155,7 @@ class RegistroGenerador : AppCompatActivity() {
             super.onPostExecute(result)
             progressBarHandler.hideProgressBar()
             Toast.makeText(applicationContext, result, Toast.LENGTH_LONG).show()
-            if (result.substring(1) == "Registro exitoso") {
+            if (result.drop(1) == "Registro exitoso") {
                 prefManager.setRegistryCompleted(true)
                 prefManager.setRegistrySent(true)
                 iniciarLogin()

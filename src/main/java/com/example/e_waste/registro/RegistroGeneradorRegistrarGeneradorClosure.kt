@@ -36,7 +36,8 @@ internal class RegistroGeneradorRegistrarGeneradorClosure(private val generador:
             generador.txtEmailGen?.let { generador.putError(it, generador.msjEmail) }
             generador.abrirTeclado(generador.txtEmailGen!!)
         } else if ((generador.email_gen.isNotEmpty()) && (generador.nombre_gen.isNotEmpty()) && (generador.usuario_gen.isNotEmpty())
-            && (generador.pass_gen.isNotEmpty() && generador.pass_rep_gen.isNotEmpty())) {
+            && (generador.pass_gen.isNotEmpty() && generador.pass_rep_gen.isNotEmpty())
+            && generador.lat_gen.toDoubleOrNull() != null && generador.long_gen.toDoubleOrNull() != null) {
 
             if (generador.prefManager.conexionInternet(generador)) {
                 generador.guardarGenerador(

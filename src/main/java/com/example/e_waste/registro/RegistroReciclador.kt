@@ -25,7 +25,7 @@ import org.json.JSONObject
 
 class RegistroReciclador : AppCompatActivity() {
     companion object {
-        var urlRegistro = "http://ewaste-server.example/DataMovil/insert/insertRecycler.php"
+        var urlRegistro = "https://ewaste-server.example/DataMovil/insert/insertRecycler.php"
     }
 
     lateinit var prefManager: ApplicationPrefs
@@ -163,7 +163,7 @@ class RegistroReciclador : AppCompatActivity() {
             super.onPostExecute(result)
             progressBarHandler.hideProgressBar()
             Toast.makeText(applicationContext, result, Toast.LENGTH_LONG).show()
-            if (result.substring(1) == "Registro exitoso") {
+            if (result.drop(1) == "Registro exitoso") {
                 prefManager.setRegistryCompleted(true)
                 prefManager.setRegistrySent(true)
                 iniciarLogin()

@@ -172,7 +172,9 @@ internal class RegistroRecicladorRegistrarRecicladorClosure(private val reciclad
                         reciclador.emailpub_reci.isNotEmpty() &&
                         reciclador.usuario_reci.isNotEmpty() &&
                         reciclador.pass_reci.isNotEmpty() &&
-                        reciclador.pass_rep_reci.isNotEmpty()
+                        reciclador.pass_rep_reci.isNotEmpty() &&
+                        reciclador.lat_reci.toDoubleOrNull() != null &&
+                        reciclador.long_reci.toDoubleOrNull() != null
                     ) {
                         //Verificar conexión
                         if (reciclador.prefManager.conexionInternet(reciclador)) {

@@ -78,6 +78,7 @@ class Video : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
+        currentPos = video.currentPosition
         releasePlayer()
     }
 
@@ -88,6 +89,7 @@ class Video : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+        currentPos = video.currentPosition
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             video.pause()
         }
@@ -100,7 +102,7 @@ class Video : AppCompatActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(PLAYBACK_TIME, video.currentPosition)
+        outState.putInt(PLAYBACK_TIME, currentPos)
     }
 
     private fun continuarRegistro() {
