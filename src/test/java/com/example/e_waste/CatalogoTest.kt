@@ -71,14 +71,18 @@ class CatalogoTest : PruebaApp() {
         assertEquals(UpdateReciclador::class.java.name, siguienteClase(vacio))
     }
 
-    // Elige toda la república y luego la localidad antes de que llegue la primera respuesta
-    private fun cambiarAntesDeLaRespuesta(actividad: Activity, spinner: Int) {
+    // Abre el catálogo, avisa una selección sin vista y elige toda la república y luego la localidad
+    // antes de que llegue la primera respuesta; devuelve los nombres de prueba que quedan en la lista
+    private fun <T : Activity> cambiarAntesDeLaRespuesta(clase: Class<T>, spinner: Int, nombres: (T) -> List<String>): List<String> {
+        val actividad = abrir(clase)
+        actividad.elegirSinVista(spinner)
         val pendientes = ArrayList<Runnable>()
         ShadowPausedAsyncTask.overrideExecutor { pendientes.add(it) }
         actividad.elegir(spinner, 3)
         actividad.elegir(spinner, 0)
         pendientes.forEach { it.run() }
         idle()
+        return nombres(actividad).filter { it.startsWith("Empresa rapido_") }
     }
 
     @Test
@@ -88,17 +92,12 @@ class CatalogoTest : PruebaApp() {
         ServidorPrueba.registrar("2", "rapido_gen_aqui", "190390001")
         ServidorPrueba.registrar("2", "rapido_gen_lejos", "150330001")
         sesion("190390001", "2")
-        val gen = abrir(Generador::class.java)
-        gen.elegirSinVista(R.id.opcionesp)
-        cambiarAntesDeLaRespuesta(gen, R.id.opcionesp)
-        val recicladores = (gen.findViewById<RecyclerView>(R.id.catalogoRecycler).adapter as CatalogoAdapter).items.map { it.nom }
-        assertEquals(listOf("Empresa rapido_aqui"), recicladores.filter { it.startsWith("Empresa rapido_") })
-
+        assertEquals(listOf("Empresa rapido_aqui"), cambiarAntesDeLaRespuesta(Generador::class.java, R.id.opcionesp) {
+            (it.findViewById<RecyclerView>(R.id.catalogoRecycler).adapter as CatalogoAdapter).items.map { c -> c.nom }
+        })
         sesion("190390001", "1")
-        val reci = abrir(Reciclador::class.java)
-        reci.elegirSinVista(R.id.opcionesp2)
-        cambiarAntesDeLaRespuesta(reci, R.id.opcionesp2)
-        val generadores = (reci.findViewById<RecyclerView>(R.id.catalogoGenerator).adapter as CatalogoAdapterG).items.map { it.nom }
-        assertEquals(listOf("Empresa rapido_gen_aqui"), generadores.filter { it.startsWith("Empresa rapido_") })
+        assertEquals(listOf("Empresa rapido_gen_aqui"), cambiarAntesDeLaRespuesta(Reciclador::class.java, R.id.opcionesp2) {
+            (it.findViewById<RecyclerView>(R.id.catalogoGenerator).adapter as CatalogoAdapterG).items.map { c -> c.nom }
+        })
     }
 }
