@@ -76,7 +76,7 @@ class UpdateReciclador : AppCompatActivity() {
         findViewById<Button>(R.id.elegirlogo).setOnClickListener {
             startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), ELEGIR_LOGO)
         }
-        findViewById<Button>(R.id.actualizarreciup).setOnClickListener(UpdateRecicladorActualizarRecicladorClosure(this))
+        findViewById<Button>(R.id.actualizarreciup).setOnClickListener(UpdateRecicladorClickListener(this))
         InfoUser().execute()
     }
 
@@ -100,7 +100,7 @@ class UpdateReciclador : AppCompatActivity() {
         clv_entidad = info.entidad
         clv_municipio = info.mpio
         clv_localidad = info.loc
-        Picasso.Builder(this).listener(UpdateRecicladorGetInfoUserClosure).build()
+        Picasso.Builder(this).listener(UpdateRecicladorLogoListener).build()
             .load(info.logo).into(findViewById<ImageView>(R.id.logoreciup))
     }
 

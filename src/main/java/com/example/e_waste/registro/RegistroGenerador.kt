@@ -69,7 +69,7 @@ class RegistroGenerador : AppCompatActivity() {
             clv_localidad = loc
         }.cargar()
 
-        findViewById<Button>(R.id.registrargen).setOnClickListener(RegistroGeneradorRegistrarGeneradorClosure(this))
+        findViewById<Button>(R.id.registrargen).setOnClickListener(RegistroGeneradorClickListener(this))
 
         // Un registro guardado sin conexión se envía al volver a abrir la pantalla
         if (prefManager.registryCompleted() && !prefManager.registrySent() && prefManager.conexionInternet(this)) {

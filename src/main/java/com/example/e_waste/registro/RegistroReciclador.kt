@@ -74,7 +74,7 @@ class RegistroReciclador : AppCompatActivity() {
             clv_localidad = loc
         }.cargar()
 
-        findViewById<Button>(R.id.registrarreci).setOnClickListener(RegistroRecicladorRegistrarRecicladorClosure(this))
+        findViewById<Button>(R.id.registrarreci).setOnClickListener(RegistroRecicladorClickListener(this))
 
         // Un registro guardado sin conexión se envía al volver a abrir la pantalla
         if (prefManager.registryCompleted() && !prefManager.registrySent() && prefManager.conexionInternet(this)) {

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * @property reciclador Objeto con contexto de la actividad
  * RegistroReciclador.
  */
-internal class RegistroRecicladorRegistrarRecicladorClosure(private val reciclador: RegistroReciclador) :
+internal class RegistroRecicladorClickListener(private val reciclador: RegistroReciclador) :
     View.OnClickListener {
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(reciclador)
@@ -205,18 +205,18 @@ internal class RegistroRecicladorRegistrarRecicladorClosure(private val reciclad
                             builder.setMessage(R.string.mensaje_dialog4)
                             builder.setPositiveButton(
                                 R.string.textButtonYes_dialog4,
-                                RegistroRecicladorRegistrarRecicladorClosure1x1(reciclador)
+                                RegistroRecicladorEnviarClickListener(reciclador)
                             )
                         } else {
                             builder.setTitle(R.string.titulo_dialog)
                             builder.setMessage(R.string.mensaje_dialogReg)
                             builder.setPositiveButton(
                                 R.string.textButtonYes_dialog,
-                                RegistroRecicladorRegistrarRecicladorClosure1x2(reciclador)
+                                RegistroRecicladorGuardarClickListener(reciclador)
                             )
                             builder.setNegativeButton(
                                 R.string.textButtonCancel_dialog,
-                                RegistroRecicladorRegistrarRecicladorClosure1x3(reciclador)
+                                RegistroRecicladorNoGuardarClickListener(reciclador)
                             )
                         }
                         val dialog = builder.create()

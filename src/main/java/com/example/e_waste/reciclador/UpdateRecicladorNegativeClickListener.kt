@@ -2,7 +2,7 @@ package com.example.e_waste.reciclador
 
 import android.content.DialogInterface
 
-internal object UpdateRecicladorActualizarRecicladorClosure1x2 : DialogInterface.OnClickListener {
+internal object UpdateRecicladorNegativeClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, id: Int) {
     }
 

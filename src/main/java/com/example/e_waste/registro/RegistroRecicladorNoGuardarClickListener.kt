@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import com.example.e_waste.R
 
-internal class RegistroRecicladorRegistrarRecicladorClosure1x3(private val registro : RegistroReciclador) : DialogInterface.OnClickListener
+internal class RegistroRecicladorNoGuardarClickListener(private val registro : RegistroReciclador) : DialogInterface.OnClickListener
 {
     @Override
     override fun onClick(dialog : DialogInterface, id : Int)

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.example.e_waste.R
 
-internal class RegistroGeneradorRegistrarGeneradorClosure(private val generador: RegistroGenerador) : View.OnClickListener {
+internal class RegistroGeneradorClickListener(private val generador: RegistroGenerador) : View.OnClickListener {
     override fun onClick(view: View?) {
         val builder =  AlertDialog.Builder(generador)
         generador.prefManager.setRegistryUser("Generador")

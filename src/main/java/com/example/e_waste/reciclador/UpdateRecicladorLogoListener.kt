@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.squareup.picasso.Picasso
 
-internal object UpdateRecicladorGetInfoUserClosure : Picasso.Listener {
+internal object UpdateRecicladorLogoListener : Picasso.Listener {
     override fun onImageLoadFailed(picasso: Picasso?, uri: Uri?, e: Exception) {
         e.printStackTrace()
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 
 import com.example.e_waste.R
 
-internal class UpdateRecicladorActualizarRecicladorClosure(val reciclador: UpdateReciclador) : View.OnClickListener {
+internal class UpdateRecicladorClickListener(val reciclador: UpdateReciclador) : View.OnClickListener {
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(reciclador)
         reciclador.idApto
@@ -127,8 +127,8 @@ internal class UpdateRecicladorActualizarRecicladorClosure(val reciclador: Updat
             if (reciclador.prefManager.conexionInternet(reciclador)) {
                 builder.setTitle("Actualizar Información")
                 builder.setMessage("¿Está seguro que desea actualizar su información?")
-                builder.setPositiveButton("Actualizar", UpdateRecicladorActualizarRecicladorClosure1x1(this))
-                builder.setNegativeButton(R.string.textButtonCancel_dialog, UpdateRecicladorActualizarRecicladorClosure1x2)
+                builder.setPositiveButton("Actualizar", UpdateRecicladorPositiveClickListener(this))
+                builder.setNegativeButton(R.string.textButtonCancel_dialog, UpdateRecicladorNegativeClickListener)
                 val dialog = builder.create()
                 dialog.show()
             } else {
