@@ -13,7 +13,6 @@ import com.example.e_waste.R
 internal class UpdateRecicladorClickListener(val reciclador: UpdateReciclador) : View.OnClickListener {
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(reciclador)
-        reciclador.idApto
         reciclador.email_reci = reciclador.findViewById<EditText>(R.id.emailreciup).text.toString().trim()
         reciclador.nombre_reci = reciclador.findViewById<EditText>(R.id.nombrereciup).text.toString().trim()
         reciclador.calle_reci = reciclador.findViewById<EditText>(R.id.callereciup).text.toString().trim()

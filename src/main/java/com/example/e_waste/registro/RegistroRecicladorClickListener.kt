@@ -22,7 +22,6 @@ internal class RegistroRecicladorClickListener(private val reciclador: RegistroR
     View.OnClickListener {
     override fun onClick(v: View) {
         val builder = AlertDialog.Builder(reciclador)
-        reciclador.idApto
         reciclador.prefManager.setRegistryUser("Reciclador") //seleccionó Reciclador
         //Obtener entradas de texto como string
         val email = reciclador.findViewById<EditText>(R.id.emailreci)

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 
 internal class RegistroRecicladorEnviarClickListener(private val registro : RegistroReciclador) : DialogInterface.OnClickListener
 {
-    @Override
     override fun onClick(dialog : DialogInterface, id : Int)
     {
         registro.Reciclador().execute()

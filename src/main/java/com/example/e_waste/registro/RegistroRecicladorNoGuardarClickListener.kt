@@ -7,7 +7,6 @@ import com.example.e_waste.R
 
 internal class RegistroRecicladorNoGuardarClickListener(private val registro : RegistroReciclador) : DialogInterface.OnClickListener
 {
-    @Override
     override fun onClick(dialog : DialogInterface, id : Int)
     {
         registro.prefManager.setRegistryCompleted(false)
