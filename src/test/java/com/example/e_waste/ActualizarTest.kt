@@ -22,7 +22,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.net.URL
 
 class ActualizarTest : PruebaApp() {
@@ -88,7 +87,7 @@ class ActualizarTest : PruebaApp() {
 
         Robolectric.setupContentProvider(Galeria::class.java, "galeria")
         val imagen = Uri.parse("content://galeria/logo.png")
-        val bytes = File("src/main/res/drawable/ewaste.png").readBytes()
+        val bytes = URL("http://127.0.0.1:${ServidorPrueba.puerto}/DataMovil/logos/sin_logo.png").readBytes()
         shadowOf(act.contentResolver).registerInputStreamSupplier(imagen) { bytes.inputStream() }
         act.clic(R.id.elegirlogo)
         shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(imagen))
